@@ -768,6 +768,7 @@ public class MakePhotoActivity extends Activity
 
                         if (x_cord + (image_size_x / 2) > window_width)
                         {
+                            x_cord = window_width - (image_size_x / 2);
                         }
                         // Clamped so the new top edge is never above the screen. For example, with
                         // image_size_y 200 and y_cord 40, y_cord becomes 100 and the top becomes

@@ -335,6 +335,7 @@ public class MakePhotoActivity extends Activity {
                         current_x = (int) e.getRawX();
                         current_y = (int) e.getRawY();
                         if (current_x + image_size_x / 2 > window_width) {
+                            current_x = window_width - image_size_x / 2;
                         }
                         // Keeps the new top at or below the screen's top edge.
                         if (current_y - image_size_y / 2 < 0) {
