@@ -61,6 +61,8 @@ public class AllScreensTest extends ScreenCase {
         FrameLayout frame = view(R.id.camera_preview);
         assertTrue(frame.indexOfChild(view(R.id.imageView)) > frame.indexOfChild(previews.get(0)));
         assertTrue(previewing());
+        // The front camera, mounted at 270 degrees, mirrored and turned to the upright screen.
+        assertEquals(90, shadowOf(camera()).getDisplayOrientation());
         if (sizesFrame()) {
             // Portrait: 4:3, the frame across the width; the largest 4:3 preview, the 1280 picture.
             assertEquals(360, frame.getLayoutParams().width);

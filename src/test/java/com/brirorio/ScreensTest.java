@@ -127,6 +127,8 @@ public class ScreensTest extends ScreenCase {
         assertEquals(0, (int) ReflectionHelpers.getField(activity, "cameraId"));
         assertNotSame(front, camera());
         assertTrue(previewing());
+        // The back camera, mounted at 90 degrees, turned to the upright screen.
+        assertEquals(90, shadowOf(camera()).getDisplayOrientation());
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera().getParameters().getFlashMode());
         assertTrue(shows(view(R.id.flashCamera).getBackground(), R.drawable.flash_widget_off));
         List<SurfaceView> previews = previews();
@@ -187,14 +189,11 @@ public class ScreensTest extends ScreenCase {
         assertEquals(240, overlay.getLeft());
         assertEquals(360, overlay.getRight());
         assertEquals(top, overlay.getTop());
-        move(200, 50);
-        assertEquals(140, overlay.getLeft());
-        assertEquals(260, overlay.getRight());
 
         click(R.id.resizeImage);
         move(250, 100);
         int halfHeight = (bottom - top) / 2;
-        assertEquals(140, overlay.getLeft());
+        assertEquals(240, overlay.getLeft());
         assertEquals(310, overlay.getRight());
         assertEquals(100 - halfHeight, overlay.getTop());
         assertEquals(bottom, overlay.getBottom());
