@@ -93,8 +93,13 @@ public class AllScreensTest extends ScreenCase {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        activity = Robolectric.buildActivity(screen()).create().get();
+        AppHost.grantPermissions();
+        launch();
         assertEquals(text(R.string.no_front_camera_on_device), toast());
+        // No camera opens, so there is no preview and nothing to take a picture with.
+        assertTrue(previews().isEmpty());
+        click(R.id.captureFront);
+        assertTrue(pictureFolder().list() == null || pictureFolder().list().length == 0);
     }
 
     @Test

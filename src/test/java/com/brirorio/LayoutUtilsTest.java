@@ -83,9 +83,24 @@ public class LayoutUtilsTest {
         assertFrame(size(1, AppHost.SIZES, AppHost.SIZES), 360, 480, 0, 80);
         assertSizes(1600, 1200, 1280, 960);
 
-        // No 4:3 preview: 16:9, as tall as the screen and centred across it.
-        assertFrame(size(0, "1920x1080,1280x720", "1920x1080,1280x720"), 1137, 640, (360 - 1137) / 2, 0);
+        // No 4:3 preview: 16:9, as tall as the screen and 9:16 across it.
+        assertFrame(size(0, "1920x1080,1280x720", "1920x1080,1280x720"), 360, 640, 0, 0);
         assertSizes(1920, 1080, 1280, 720);
+    }
+
+    @Test
+    public void aSizeThatNoSearchFindsStaysTheCamerasOwn() throws Exception {
+        // Portrait: a 4:3 preview, but no 4:3 picture.
+        AppHost.offer(1, "1280x960", "1920x1080");
+        Camera.Size own = Camera.open(1).getParameters().getPictureSize();
+        size(1, "1280x960", "1920x1080");
+        assertSizes(1280, 960, own.width, own.height);
+
+        // Alike where the sizes go straight to the camera.
+        Class.forName("com.brirorio." + app + ".LayoutUtils").getMethod("set_camera_picture_preview_size",
+                Context.class, Camera.class, int.class).invoke(null, RuntimeEnvironment.getApplication(), camera, 1);
+        assertEquals(1280, camera.getParameters().getPreviewSize().width);
+        assertEquals(own.width, camera.getParameters().getPictureSize().width);
     }
 
     @Test

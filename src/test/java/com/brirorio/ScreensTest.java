@@ -119,7 +119,7 @@ public class ScreensTest extends ScreenCase {
         start();
         Camera front = camera();
         SurfaceView frontPreview = previews().get(0);
-        // The back camera offers no 4:3 preview, so the LayoutUtils screens frame it 16:9.
+        // The back camera offers no 4:3 preview, so the LayoutUtils screens frame it 9:16.
         AppHost.offer(0, "1920x1080,1280x720", AppHost.SIZES);
         click(R.id.changeCamera);
 
@@ -136,7 +136,7 @@ public class ScreensTest extends ScreenCase {
         assertNotSame(frontPreview, previews.get(0));
         ViewGroup frame = view(R.id.camera_preview);
         assertTrue(frame.indexOfChild(view(R.id.imageView)) > frame.indexOfChild(previews.get(0)));
-        assertEquals(sizesFrame() ? 640 * 16 / 9 : ViewGroup.LayoutParams.MATCH_PARENT, frame.getLayoutParams().width);
+        assertEquals(sizesFrame() ? 640 * 9 / 16 : ViewGroup.LayoutParams.MATCH_PARENT, frame.getLayoutParams().width);
     }
 
     @Test
@@ -214,15 +214,15 @@ public class ScreensTest extends ScreenCase {
         assertEquals(1, logged("AdView", "banner loaded"));
         assertEquals(FIXED_SIZE_APPS.contains(app) ? 1 : 0, logged("InterstitialAd", "interstitial loaded"));
         ShadowLog.clear();
+        SurfaceView preview = previews().get(0);
 
         click(R.id.adsButton);
         assertEquals(1, logged("InterstitialAd", "interstitial shown"));
+        assertEquals(1, previews().size());
         if (app.equals("phteven")) {
-            // Its closed ad loads the next one and starts the screen again.
+            // Its closed ad loads the next one and starts the screen again, with a new preview.
             assertEquals(1, logged("InterstitialAd", "interstitial loaded"));
-            assertEquals(2, previews().size());
-        } else {
-            assertEquals(1, previews().size());
+            assertNotSame(preview, previews().get(0));
         }
     }
 
@@ -245,6 +245,7 @@ public class ScreensTest extends ScreenCase {
     @Test
     public void leavingHidesThePreviewAndComingBackStartsItAgain() throws Exception {
         start();
+        Camera first = camera();
         controller.pause();
         assertEquals(View.GONE, previews().get(0).getVisibility());
         assertEquals(View.GONE, view(R.id.imageView).getVisibility());
@@ -259,8 +260,10 @@ public class ScreensTest extends ScreenCase {
         for (int id : CONTROLS) {
             assertEquals(View.VISIBLE, view(id).getVisibility());
         }
-        // The start-up check ran again: a new preview of a newly opened camera.
-        assertEquals(2, previews().size());
+        // The start-up check ran again: a new preview of a newly opened camera, in the old one's place.
+        assertEquals(1, previews().size());
+        assertEquals(View.VISIBLE, previews().get(0).getVisibility());
+        assertNotSame(first, camera());
         assertEquals(2, logged("GoogleApiClient", "connect"));
     }
 

@@ -29,6 +29,15 @@ public class ShadowJpegCamera extends ShadowCamera {
     @RealObject
     private Camera realCamera;
 
+    /** As on a phone, a camera id that the device lacks can't be opened. */
+    @Implementation
+    protected static Camera open(int cameraId) {
+        if (cameraId < 0 || cameraId >= Camera.getNumberOfCameras()) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+        return ShadowCamera.open(cameraId);
+    }
+
     @Implementation
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpegCallback) {
         jpegCallback.onPictureTaken(jpeg, realCamera);

@@ -315,8 +315,17 @@ public class LayoutUtils {
 
 		mCamera.getParameters();
 		Camera.Parameters params = mCamera.getParameters();  
+		// A size that no search found (0 x 0) keeps the one the camera has now.
+		Camera.Size current_preview_size = params.getPreviewSize();
+		Camera.Size current_picture_size = params.getPictureSize();
 		params.setPreviewSize(selected_preview_width, selected_preview_height);
 		params.setPictureSize(selected_picture_width, selected_picture_height);
+		if (params.getPreviewSize().width == 0) {
+			params.setPreviewSize(current_preview_size.width, current_preview_size.height);
+		}
+		if (params.getPictureSize().width == 0) {
+			params.setPictureSize(current_picture_size.width, current_picture_size.height);
+		}
 		mCamera.setParameters(params);
 
 	}
@@ -694,9 +703,11 @@ public class LayoutUtils {
 
 		}
 
-		// Applies the stored pair for the current facing and orientation. Sizes the searches did
-		// not find are passed as 0.
+		// Applies the stored pair for the current facing and orientation.
 		final Camera.Parameters params = mCamera.getParameters();
+		// A size that no search found (0 x 0) keeps the one the camera has now.
+		Camera.Size current_preview_size = params.getPreviewSize();
+		Camera.Size current_picture_size = params.getPictureSize();
 
 		if (camera_front) {
 			if (landscape) {
@@ -722,6 +733,12 @@ public class LayoutUtils {
 		// the preview size to change only while stopped. This method never restarts it, so the
 		// caller must start the preview again.
 		mCamera.stopPreview();
+		if (params.getPreviewSize().width == 0) {
+			params.setPreviewSize(current_preview_size.width, current_preview_size.height);
+		}
+		if (params.getPictureSize().width == 0) {
+			params.setPictureSize(current_picture_size.width, current_picture_size.height);
+		}
 		mCamera.setParameters(params);
 		
 		// The frame is shaped from the stored ratio label. If no label has been stored for this
@@ -766,13 +783,12 @@ public class LayoutUtils {
 
 				}else if (preview_resolution_FRONT_PORTRAIT.equals("16:9")){      //1280x720
 					int frame_height = getScreenSize.y;
-					// Example: height 1920 gives width 1920*16/9 = 3413, much wider than the
-					// screen.
-					int frame_width  = (int) ((frame_height*16)/9); 
+					// Example: height 1920 gives width 1920*9/16 = 1080, a tall 9:16 frame.
+					int frame_width  = (int) ((frame_height*9)/16); 
 
 					RelativeLayout.LayoutParams preview_frame_layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
 					// The margin goes negative when the frame is wider than the screen, splitting
-					// the overflow across both sides. Example: (1080-3413)/2 = -1166.
+					// the overflow across both sides.
 					preview_frame_layoutParams.leftMargin = (getScreenSize.x - frame_width)/2;
 					preview_frame.setLayoutParams(preview_frame_layoutParams);
 				}
@@ -812,9 +828,9 @@ public class LayoutUtils {
 
 				}else if (preview_resolution_BACK_PORTRAIT.equals("16:9")){      //1280x720
 					int frame_height = getScreenSize.y;
-					// Same as the front camera: width 3413 for a 1920 height, and the negative
-					// left margin centres it.
-					int frame_width  = (int) ((frame_height*16)/9); 
+					// Same as the front camera: width 1080 for a 1920 height, centred by the left
+					// margin.
+					int frame_width  = (int) ((frame_height*9)/16); 
 
 					RelativeLayout.LayoutParams preview_frame_layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
 					preview_frame_layoutParams.topMargin  = (getScreenSize.y - frame_height)/2;

@@ -53,8 +53,10 @@ public class MakePhotoActivity extends Activity {
 
         camera_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                camera.takePicture(null, null, new PhotoHandler(MakePhotoActivity.this, getApplicationContext(),
-                        overlay_image, preview_frame, camera, cameraId, storage_dir));
+                if (camera != null) {
+                    camera.takePicture(null, null, new PhotoHandler(MakePhotoActivity.this, getApplicationContext(),
+                            overlay_image, preview_frame, camera, cameraId, storage_dir));
+                }
             }
         });
 
@@ -113,6 +115,7 @@ public class MakePhotoActivity extends Activity {
             preview_frame.addView(mPreview);
         } catch (Exception e) {
             Log.d("ERROR", "Failed to get camera: " + e.getMessage());
+            camera = null;
         }
     }
 

@@ -89,9 +89,10 @@ public class PhotoHandler implements Camera.PictureCallback {
 
         File pictureFileDir = getDir();
         // Continues only if the folder already exists or was just created. Otherwise nothing is
-        // saved and the preview is not restarted here.
+        // saved and the preview is restarted here.
         if (!pictureFileDir.exists() && !pictureFileDir.mkdirs()) {
             Toast.makeText(context, R.string.cannot_create_folder, Toast.LENGTH_LONG).show();
+            camera_parameter.startPreview();
         } else {
             // The name has one-second resolution, so two shots in the same second write to the
             // same file.
@@ -105,24 +106,20 @@ public class PhotoHandler implements Camera.PictureCallback {
 
             // The raw JPEG must be on disk before adjustImageOrientation runs, because that method
             // reads the EXIF orientation from this file path.
-            try {
-                FileOutputStream fos = new FileOutputStream(pictureFile);
+            try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                 fos.write(data);
                 fos.flush();
                 fos.close();
             } catch (Exception error) {
                 Toast.makeText(context, R.string.image_not_saved, Toast.LENGTH_LONG).show();
+                camera_parameter.startPreview();
+                return;
             }
 
             Bitmap raw_cameraBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
             int bitmap_width = raw_cameraBitmap.getWidth();
             int bitmap_height = raw_cameraBitmap.getHeight();
-
-            // These are the unrotated decoded dimensions. getProperResolution depends on them, so
-            // they must be set before it runs.
-            this.photo_width = bitmap_width;
-            this.photo_height = bitmap_height;
 
             System.out.println("BITMAP RESOLUTION ....... " + bitmap_width + " " + bitmap_height );
 
@@ -131,6 +128,11 @@ public class PhotoHandler implements Camera.PictureCallback {
             // If the EXIF tag needs a transform, the input bitmap is recycled inside the call. If
             // not, the same object comes back.
             Bitmap cameraBitmap = adjustImageOrientation(raw_cameraBitmap, pictureFile.getAbsolutePath());
+
+            // The overlay is drawn on the turned bitmap, so its dimensions are the photo's.
+            // getProperResolution depends on them, so they must be set before it runs.
+            this.photo_width = cameraBitmap.getWidth();
+            this.photo_height = cameraBitmap.getHeight();
 
             // The layout params must hold explicit positive pixel sizes. A zero width or height
             // makes the integer scaling throw ArithmeticException.
@@ -176,8 +178,7 @@ public class PhotoHandler implements Camera.PictureCallback {
             // This overwrites the raw file with the composited image at JPEG quality 80.
             // Bitmap.compress writes no EXIF orientation, so any rotation stays applied in the
             // pixels.
-            try {
-                FileOutputStream fos = new FileOutputStream(pictureFile);
+            try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                 newImage.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                 fos.flush();
                 fos.close();
@@ -225,8 +226,8 @@ public class PhotoHandler implements Camera.PictureCallback {
 
     /**
      * Turns the EXIF orientation into a rotation or flip. Normal and undefined orientations return
-     * the input untouched. Any other value returns a new bitmap and recycles the input. Returns
-     * null on IOException or OutOfMemoryError.
+     * the input untouched. Any other value returns a new bitmap and recycles the input. On
+     * IOException or OutOfMemoryError the input comes back unturned.
      */
     private Bitmap adjustImageOrientation(Bitmap image, String picturePath) {
         ExifInterface exif;
@@ -280,10 +281,10 @@ public class PhotoHandler implements Camera.PictureCallback {
 
 
         } catch (IOException e) {
-            return null;
+            return image;
         } catch (OutOfMemoryError o) {
             o.printStackTrace();
-            return null;
+            return image;
         }
     }
 
@@ -303,7 +304,9 @@ public class PhotoHandler implements Camera.PictureCallback {
         query.moveToFirst();
 
         int columnIndex = query.getColumnIndex(columns[1]);
-        return query.getInt(columnIndex);
+        int rotation = query.getInt(columnIndex);
+        query.close();
+        return rotation;
     }
 
 

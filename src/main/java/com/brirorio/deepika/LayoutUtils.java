@@ -219,7 +219,7 @@ public class LayoutUtils {
 				for(Camera.Size picture_size : preview_sizes){
 					// Exact 16:9 test by integer cross-multiplication, so there is no rounding.
 					// 1920x1080 gives 17280 on both sides, while 854x480 (7686 vs 7680) is
-					// rejected. If no size matches, 0 x 0 is what gets passed to setPreviewSize.
+					// rejected. If no size matches, the camera keeps its preview size.
 					if(picture_size.width*9 == picture_size.height*16){
 						// With the ratio fixed, a larger width means a larger height too, so this
 						// keeps the largest size. Among equal sizes the first one stays.
@@ -287,8 +287,17 @@ public class LayoutUtils {
 		}
 		Camera.Parameters pre =	mCamera.getParameters();
 		Camera.Parameters params = mCamera.getParameters();
+		// A size that no search found (0 x 0) keeps the one the camera has now.
+		Camera.Size current_preview_size = params.getPreviewSize();
+		Camera.Size current_picture_size = params.getPictureSize();
 		params.setPreviewSize(selected_preview_width,selected_preview_height);
 		params.setPictureSize(selected_picture_width,selected_picture_height);
+		if (params.getPreviewSize().width == 0) {
+			params.setPreviewSize(current_preview_size.width, current_preview_size.height);
+		}
+		if (params.getPictureSize().width == 0) {
+			params.setPictureSize(current_picture_size.width, current_picture_size.height);
+		}
 		mCamera.setParameters(params);
 	}
 
@@ -690,6 +699,9 @@ public class LayoutUtils {
 		}
 
 		Camera.Parameters parameters = mCamera.getParameters();
+		// A size that no search found (0 x 0) keeps the one the camera has now.
+		Camera.Size current_preview_size = parameters.getPreviewSize();
+		Camera.Size current_picture_size = parameters.getPictureSize();
 
 		if(camera_front){
 			if(landscape){
@@ -713,6 +725,12 @@ public class LayoutUtils {
 		// before setParameters. This method never restarts it; the caller has to call startPreview
 		// again.
 		mCamera.stopPreview();
+		if (parameters.getPreviewSize().width == 0) {
+			parameters.setPreviewSize(current_preview_size.width, current_preview_size.height);
+		}
+		if (parameters.getPictureSize().width == 0) {
+			parameters.setPictureSize(current_picture_size.width, current_picture_size.height);
+		}
 		mCamera.setParameters(parameters);
 
 		// Set the preview on the Frame
@@ -754,10 +772,9 @@ public class LayoutUtils {
 
 				}else if(preview_resolution_FRONT_PORTRAIT.equals("16:9")){
 					int frame_height = point.y;
-					// The 16:9 frame in portrait is wider than tall. A 1080x1920 screen gives
-					// 1920*16/9 = 3413 wide and a left margin of (1080-3413)/2 = -1166, so the
-					// frame extends equally past both sides.
-					int frame_width = frame_height*16/9;
+					// The 16:9 frame in portrait is taller than wide. A 1080x1920 screen gives
+					// 1920*9/16 = 1080 wide and a left margin of 0.
+					int frame_width = frame_height*9/16;
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
 					layoutParams.topMargin = (point.y-frame_height)/2;
 					layoutParams.leftMargin = (point.x-frame_width)/2;
@@ -796,7 +813,7 @@ public class LayoutUtils {
 
 				}else if(preview_resolution_BACK_PORTRAIT.equals("16:9")){
 					int frame_height = point.y;
-					int frame_width = frame_height*16/9;
+					int frame_width = frame_height*9/16;
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
 					layoutParams.topMargin = (point.y-frame_height)/2;
 					layoutParams.leftMargin = (point.x-frame_width)/2;

@@ -300,8 +300,9 @@ public class MakePhotoActivity extends Activity
         }
         else
         {
-            // A failed open is only logged. The layout sizing and the new CameraPreview below are
-            // still built with whatever camera holds at that point.
+            // A preview from an earlier start goes first; taking it away releases its camera. A
+            // failed open leaves no camera and builds no preview.
+            preview_frame.removeView(mPreview);
             try
             {
                 camera = Camera.open(cameraId);
@@ -330,6 +331,8 @@ public class MakePhotoActivity extends Activity
             catch (Exception e)
             {
                 Log.d("ERROR", "Failed to get camera: " + e.getMessage());
+                camera = null;
+                return;
             }
 
             LayoutUtils.set_frame_camera_picture_preview_size(getApplicationContext(), preview_frame, flash_button.getLayoutParams().height, camera_button, camera, cameraId);
@@ -420,7 +423,10 @@ public class MakePhotoActivity extends Activity
                     final PhotoHandler photoHandler = new PhotoHandler(MakePhotoActivity.this, getApplicationContext(), overlay_image, preview_frame, camera, cameraId, storage_dir);
                     // No shutter or raw callbacks are set, and photoHandler receives the JPEG
                     // data.
-                    camera.takePicture(null, null, photoHandler);
+                    if (camera != null)
+                    {
+                        camera.takePicture(null, null, photoHandler);
+                    }
                 }
                 break;
                 case R.id.galleryButton:
@@ -554,6 +560,7 @@ public class MakePhotoActivity extends Activity
                             params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                             camera.setParameters(params);
                             flash_button.setBackgroundResource(R.drawable.flash_widget_off);
+                            flash_on = false;
 
                         }
                         catch (Exception e)

@@ -111,13 +111,13 @@ public class LayoutUtils
 			// Example: a 1080-wide frame gives (int)(1080*8.2/8.8) = 1006.
 			int camera_preview_width = (int)(frame_width * 8.2/8.8);
 			// height should be in same aspect ratio as camera feed
-			int camera_preview_hight = camera_preview_width/3*4;
+			int camera_preview_hight = camera_preview_width*4/3;
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(camera_preview_width, camera_preview_hight);
 			// top margin matches the side margins, the bottom takes the rest
 			int left_right = (frame_width - camera_preview_width)/2;
 			int top = left_right;
 			// Example: with a 1721-high frame, left_right = (1080-1006)/2 = 37, top = 37, and
-			// bottom = 1721-1340-37 = 344.
+			// bottom = 1721-1341-37 = 343.
 			int bottom = frame_height - camera_preview_hight - top;
 			layoutParams.setMargins(left_right, top, left_right, bottom);
 			camera_preview.setLayoutParams(layoutParams);
@@ -182,7 +182,7 @@ public class LayoutUtils
 	/**
 	 * Chooses sizes from the camera's current supported lists: 16:9 in landscape, 4:3 in portrait.
 	 * It writes them to the camera without touching the static fields and without stopping the
-	 * preview. If no supported size has the required ratio, 0 x 0 is passed on.
+	 * preview. If no supported size has the required ratio, the camera keeps its own.
 	 */
 	public static void set_camera_picture_preview_size(Context context, Camera mCamera, int mCameraId)	{
 		String landscape_preferred_size = "";
@@ -328,8 +328,19 @@ public class LayoutUtils
     	// size is not supported.
     	Camera.Parameters params = mCamera.getParameters();
     	params = mCamera.getParameters();
+		// A size that no search found (0 x 0) keeps the one the camera has now.
+		Camera.Size current_preview_size = params.getPreviewSize();
+		Camera.Size current_picture_size = params.getPictureSize();
 		params.setPreviewSize(selected_preview_width, selected_preview_height);
 		params.setPictureSize(selected_picture_width, selected_picture_height);
+		if (params.getPreviewSize().width == 0)
+		{
+			params.setPreviewSize(current_preview_size.width, current_preview_size.height);
+		}
+		if (params.getPictureSize().width == 0)
+		{
+			params.setPictureSize(current_picture_size.width, current_picture_size.height);
+		}
 		mCamera.setParameters(params);
 	}
 
@@ -831,6 +842,9 @@ public class LayoutUtils
 		// Reads the stored fields rather than the local search results. A combination not
 		// recomputed in this call applies its earlier values, or 0 before any call.
 		Camera.Parameters params = mCamera.getParameters();
+		// A size that no search found (0 x 0) keeps the one the camera has now.
+		Camera.Size current_preview_size = params.getPreviewSize();
+		Camera.Size current_picture_size = params.getPictureSize();
 		if( camera_front )
 		{
 			if( landscape )
@@ -861,6 +875,14 @@ public class LayoutUtils
 		// The preview is stopped before new sizes are set, because changing the preview size while
 		// it runs can fail. Nothing here restarts it.
 		mCamera.stopPreview();
+		if (params.getPreviewSize().width == 0)
+		{
+			params.setPreviewSize(current_preview_size.width, current_preview_size.height);
+		}
+		if (params.getPictureSize().width == 0)
+		{
+			params.setPictureSize(current_picture_size.width, current_picture_size.height);
+		}
 		mCamera.setParameters(params);
 		
 		if( camera_front )
@@ -911,10 +933,8 @@ public class LayoutUtils
 				{
 					// 16:9 (720 x 1280 | 1280 x 720 )
 					int frame_height = size.y;
-					// Example: height 1920 gives width 3413, so the left margin is (1080-3413)/2 =
-					// -1166. The frame overhangs both sides, and only its centre strip is on
-					// screen.
-					int frame_width = frame_height*16/9;
+					// Example: height 1920 gives width 1080, so the left margin is 0.
+					int frame_width = frame_height*9/16;
 					RelativeLayout.LayoutParams preview_frame_layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);	// stay in correct aspect ratio for these preview sizes
 					preview_frame_layoutParams.leftMargin = (size.x - frame_width)/2;
 					preview_frame.setLayoutParams(preview_frame_layoutParams); // set preview_frame params to correspond to camera preview widht and height
@@ -962,7 +982,7 @@ public class LayoutUtils
 				{
 					// 16:9 (720 x 1280 | 1280 x 720 )
 					int frame_height = size.y;
-					int frame_width = frame_height*16/9;
+					int frame_width = frame_height*9/16;
 					RelativeLayout.LayoutParams preview_frame_layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
 					// On this back-camera path the top margin is always 0, because frame_height
 					// equals size.y.

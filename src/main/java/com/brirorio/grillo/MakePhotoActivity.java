@@ -85,7 +85,9 @@ public class MakePhotoActivity extends Activity {
                     // get an image from the camera
                     PhotoHandler photoHandler = new PhotoHandler(MakePhotoActivity.this, getApplicationContext(), overlay_image, preview_frame, camera, cameraId, storage_dir);
                     // PhotoHandler is the JPEG callback; shutter and raw callbacks are not used.
-                    camera.takePicture(null, null, photoHandler);
+                    if (camera != null) {
+                        camera.takePicture(null, null, photoHandler);
+                    }
                     break;
                 case R.id.galleryButton:
                     //here we can add intent to gallery or Google+
@@ -176,6 +178,7 @@ public class MakePhotoActivity extends Activity {
                             cam_params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                             camera.setParameters(cam_params);
                             flash_button.setBackgroundResource(R.drawable.flash_widget_off);
+                            flash_on = false;
                         } catch (Exception e) {
                             Log.d("ERROR", "Failed to get camera: " + e.getMessage());
                         }
@@ -570,10 +573,11 @@ public class MakePhotoActivity extends Activity {
             return;
         } else {
             //go on if everything is fine
+            // A preview from an earlier start goes first; taking it away releases its camera.
+            preview_frame.removeView(mPreview);
             try {
                 // flash_on is reapplied after every reopen, so the flash choice survives pause,
-                // resume and camera switches. If the open throws, the error is only logged and the
-                // preview below is still built.
+                // resume and camera switches. If the open throws, no camera and no preview are left.
                 camera = Camera.open(cameraId);
 
                 if (!flash_on) {
@@ -593,6 +597,8 @@ public class MakePhotoActivity extends Activity {
                 }
             } catch (Exception e) {
                 Log.d("ERROR", "Failed to get camera: " + e.getMessage());
+                camera = null;
+                return;
             }
 
             LayoutUtils.set_frame_camera_picture_preview_size(getApplicationContext(), preview_frame, flash_button.getLayoutParams().height, camera_button, camera, cameraId);

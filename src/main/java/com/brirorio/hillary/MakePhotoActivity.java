@@ -222,6 +222,7 @@ public class MakePhotoActivity extends Activity {
                             camera.setParameters(params);
 
                             flash_button.setBackgroundResource(R.drawable.flash_widget_off);
+                            flash_on = false;
                         } catch (Exception e) {
                             Log.d("ERROR", "Failed to get camera: " + e.getMessage());
                         }
@@ -417,7 +418,9 @@ public class MakePhotoActivity extends Activity {
                     // switch are the new ones.
                     PhotoHandler photoHandler = new PhotoHandler(MakePhotoActivity.this, getApplicationContext(),
                             overlay_image, preview_frame, camera, cameraId, storage_dir);
-                    camera.takePicture(null, null, photoHandler);
+                    if (camera != null) {
+                        camera.takePicture(null, null, photoHandler);
+                    }
                     break;
                 // if share button clicked.
                 case R.id.shareButton:
@@ -629,6 +632,8 @@ public class MakePhotoActivity extends Activity {
                         REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
             }
         } else {
+            // A preview from an earlier start goes first; taking it away releases its camera.
+            preview_frame.removeView(mPreview);
             try {
                 // The camera and a new preview are created only when no permission is outstanding.
                 // After a request, this branch is skipped until onStart runs again.
@@ -654,6 +659,8 @@ public class MakePhotoActivity extends Activity {
                 }
             } catch (Exception e) {
                 Log.d("ERROR", "Failed to get camera: " + e.getMessage());
+                camera = null;
+                return;
             }
 
             // Create our Preview view and set it as the content of our

@@ -255,6 +255,8 @@ public class MakePhotoActivity extends Activity {
             }
         }else{
             //Open the camera
+            // A preview from an earlier start goes first; taking it away releases its camera.
+            preview_frame.removeView(mPreview);
             try {
                 camera = Camera.open(cameraId);
                 // flash_on carries the user's flash choice across reopenings of the camera.
@@ -273,6 +275,8 @@ public class MakePhotoActivity extends Activity {
                 }
             } catch (Exception e) {
                 Log.d("ERROR", "Failed to get camera: " + e.getMessage());
+                camera = null;
+                return;
             }
             // Create our Preview view and add it to the preview frame.
             mPreview = new CameraPreview(getApplicationContext(),camera,cameraId,camera_button,preview_frame, overlay_image, overlay_image2);
@@ -384,7 +388,9 @@ public class MakePhotoActivity extends Activity {
                 // picture.
                 case R.id.captureFront: // Take the picture
                     PhotoHandler photoHandler = new PhotoHandler(MakePhotoActivity.this, getApplicationContext(), overlay_image, preview_frame, camera, cameraId,storage_dir);
-                    camera.takePicture(null, null, photoHandler);
+                    if (camera != null) {
+                        camera.takePicture(null, null, photoHandler);
+                    }
                     break;
 
                 case R.id.galleryButton: // Gallery button; open user's gallery app
@@ -433,6 +439,7 @@ public class MakePhotoActivity extends Activity {
                             params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                             camera.setParameters(params);
                             flash_button.setBackgroundResource(R.drawable.flash_widget_off);
+                            flash_on = false;
                         } catch (Exception e) {
                             Log.d("ERROR", "Failed to get camera: " + e.getMessage());
                         }

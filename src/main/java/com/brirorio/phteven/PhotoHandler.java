@@ -87,10 +87,11 @@ public class PhotoHandler implements Camera.PictureCallback {
         int frame_height = size.y;
 
         File pictureFile = getDir();
-        // If the folder is missing and can't be created, the shot is dropped and startPreview is
-        // not reached on this path.
+        // If the folder is missing and can't be created, the shot is dropped and the preview
+        // restarted.
         if (!pictureFile.exists() && !pictureFile.mkdirs()) {
             Toast.makeText(context, R.string.cannot_create_folder, Toast.LENGTH_LONG).show();
+            camera_parameter.startPreview();
 
         } else {
             // Names have one-second resolution, so two captures in the same second share a name
@@ -103,14 +104,15 @@ public class PhotoHandler implements Camera.PictureCallback {
 
             // The raw camera JPEG is written first because adjustImageOrientation reads its EXIF
             // orientation from this file.
-            try {
-                FileOutputStream fos = new FileOutputStream(this.pictureFile);
+            try (FileOutputStream fos = new FileOutputStream(this.pictureFile)) {
                 fos.write(data);
                 fos.flush();
                 fos.close();
 
             } catch (Exception error) {
                 Toast.makeText(context, R.string.image_not_saved, Toast.LENGTH_LONG).show();
+                camera_parameter.startPreview();
+                return;
             }
 
 
@@ -118,8 +120,8 @@ public class PhotoHandler implements Camera.PictureCallback {
 
             int raw_width = raw_cameraBitmap.getWidth();
             int raw_height = raw_cameraBitmap.getHeight();
-            // Returns null if the EXIF read fails or memory runs out. This step relies on the raw
-            // write above having succeeded.
+            // Comes back unturned if the EXIF read fails or memory runs out. This step relies on
+            // the raw write above having succeeded.
             Bitmap cameraBitmap = adjustImageOrientation(raw_cameraBitmap, this.pictureFile.getAbsolutePath());
 
             // This must run before the scale and setBounds below, because it sets photo_width and
@@ -155,9 +157,8 @@ public class PhotoHandler implements Camera.PictureCallback {
             overlayDrawable.draw(c);
 
 
-            try {
+            try (FileOutputStream fos = new FileOutputStream(this.pictureFile)) {
                 // Replaces the raw JPEG in the same file with the composited image at quality 80.
-                FileOutputStream fos = new FileOutputStream(this.pictureFile);
                 newImage.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                 fos.flush();
                 fos.close();
@@ -205,7 +206,7 @@ public class PhotoHandler implements Camera.PictureCallback {
     /**
      * Rotates or mirrors the bitmap to match its EXIF orientation tag. A missing or unlisted tag
      * returns the input unchanged. Otherwise the input is recycled and a new bitmap is returned,
-     * or null on IOException or OutOfMemoryError.
+     * or the input unturned on IOException or OutOfMemoryError.
      */
     private Bitmap adjustImageOrientation(Bitmap image, String picturePath) {
         try {
@@ -253,10 +254,9 @@ public class PhotoHandler implements Camera.PictureCallback {
             System.gc();
             image = bmRotated;
         } catch (IOException e) {
-            image = null;
+            e.printStackTrace();
         } catch (OutOfMemoryError e){
             e.printStackTrace();
-            image = null;
         }
         return image;
 
@@ -279,7 +279,9 @@ public class PhotoHandler implements Camera.PictureCallback {
 
         int orientationColumnIndex = cursor.getColumnIndex(columns[1]);
 
-        return cursor.getInt(orientationColumnIndex);
+        int rotation = cursor.getInt(orientationColumnIndex);
+        cursor.close();
+        return rotation;
 
     }
 

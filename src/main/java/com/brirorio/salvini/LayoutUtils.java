@@ -164,7 +164,7 @@ public class LayoutUtils {
     /**
      * In landscape this applies the largest 16:9 sizes, and in portrait the largest 4:3 sizes,
      * straight to the camera. Nothing is stored and no layout is touched. A ratio with no
-     * supported size passes 0x0 to the camera.
+     * supported size leaves the camera's size as it is.
      */
     public static void set_camera_picture_preview_size(Context context, Camera mCamera, int mCameraId){
         String preferred_LandscapeSize = "";
@@ -267,8 +267,17 @@ public class LayoutUtils {
 
         mCamera.getParameters();
         Camera.Parameters params = mCamera.getParameters();
+        // A size that no search found (0 x 0) keeps the one the camera has now.
+        Camera.Size current_preview_size = params.getPreviewSize();
+        Camera.Size current_picture_size = params.getPictureSize();
         params.setPreviewSize(preview_w, preview_h);
         params.setPictureSize(picture_w, picture_h);
+        if (params.getPreviewSize().width == 0) {
+            params.setPreviewSize(current_preview_size.width, current_preview_size.height);
+        }
+        if (params.getPictureSize().width == 0) {
+            params.setPictureSize(current_picture_size.width, current_picture_size.height);
+        }
         mCamera.setParameters(params);
     }
 
@@ -592,9 +601,11 @@ public class LayoutUtils {
         }
 
         // Sizes are taken from the static fields, not the locals above, so what is applied is the
-        // last value written for this facing and orientation. 0x0 means no supported size matched
-        // either ratio.
+        // last value written for this facing and orientation.
         Camera.Parameters params = mCamera.getParameters();
+        // A size that no search found (0 x 0) keeps the one the camera has now.
+        Camera.Size current_preview_size = params.getPreviewSize();
+        Camera.Size current_picture_size = params.getPictureSize();
         if (camera_FRONT) {
             if (landscape){
                 params.setPreviewSize(selected_preview_width_FRONT_LANDSCAPE, selected_preview_height_FRONT_LANDSCAPE);
@@ -614,6 +625,12 @@ public class LayoutUtils {
         // Android does not allow the preview size to change while the preview is running, so the
         // preview is stopped before the new parameters go in. This method never restarts it.
         mCamera.stopPreview();
+        if (params.getPreviewSize().width == 0) {
+            params.setPreviewSize(current_preview_size.width, current_preview_size.height);
+        }
+        if (params.getPictureSize().width == 0) {
+            params.setPictureSize(current_picture_size.width, current_picture_size.height);
+        }
         mCamera.setParameters(params);
 
         //-------- RESIZE PREVIEW FRAME TO THE CHOSEN RATIO
@@ -652,10 +669,9 @@ public class LayoutUtils {
                 }
                 else if (preview_resolution_FRONT_PORTRAIT.equals("16:9")) {
                     // The frame keeps the full height and derives its width from it. A height of
-                    // 1920 gives a width of 3413, so leftMargin is (1080-3413)/2 = -1166, centring
-                    // a frame wider than the screen.
+                    // 1920 gives a width of 1080, so leftMargin is (1080-1080)/2 = 0.
                     int frame_height = size.y;
-                    int frame_width = frame_height * 16/9;
+                    int frame_width = frame_height * 9/16;
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
                     layoutParams.leftMargin = (size.x - frame_width) / 2;
                     preview_frame.setLayoutParams(layoutParams);
@@ -694,7 +710,7 @@ public class LayoutUtils {
                     // The sizing matches the front-camera case. topMargin is always 0 here because
                     // the frame height equals the screen height.
                     int frame_height = size.y;
-                    int frame_width = frame_height * 16/9;
+                    int frame_width = frame_height * 9/16;
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
                     layoutParams.topMargin = (size.y - frame_height) / 2;
                     layoutParams.leftMargin = (size.x - frame_width) / 2;

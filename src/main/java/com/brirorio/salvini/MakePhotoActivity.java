@@ -258,10 +258,11 @@ public class MakePhotoActivity extends Activity{
                 requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
                         REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
         } else {
+            // A preview from an earlier start goes first; taking it away releases its camera.
+            preview_frame.removeView(mPreview);
             try {
                 // Runs on every onStart that has all permissions. If cameraId is -1 (no front
-                // camera) or the open fails, the error is only logged, and the layout and preview
-                // below still use whatever camera holds.
+                // camera) or the open fails, no camera is kept and no preview is built.
                 camera = Camera.open(cameraId);
 
                 // flash_on outlives a reopen, so the last flash choice is applied again each time
@@ -282,6 +283,8 @@ public class MakePhotoActivity extends Activity{
                 }
             } catch (Exception e){
                 Log.d("ERROR", "Failed to get camera: " + e.getMessage());
+                camera = null;
+                return;
             }
 
             // The frame is sized from the camera and the flash button height before the preview
@@ -564,6 +567,7 @@ public class MakePhotoActivity extends Activity{
                             camera.setParameters(params);
 
                             flash_button.setBackgroundResource(R.drawable.flash_widget_off);
+                            flash_on = false;
 
                         } catch (Exception e){
                             Log.d("ERROR", "Failed to get camera: " + e.getMessage());
@@ -755,7 +759,9 @@ public class MakePhotoActivity extends Activity{
                 PhotoHandler photo_handler = new PhotoHandler(MakePhotoActivity.this, getApplicationContext(),  overlay_image, preview_frame, camera, cameraId, storage_dir);
                 // The handler is passed as the third argument, the JPEG callback. PhotoHandler
                 // gets storage_dir as the save location.
-                camera.takePicture(null, null, photo_handler);
+                if (camera != null) {
+                    camera.takePicture(null, null, photo_handler);
+                }
 
                     break;
 

@@ -85,7 +85,9 @@ public class MakePhotoActivity extends Activity {
                     // takePicture.
                     PhotoHandler photoHandler = new PhotoHandler(MakePhotoActivity.this, getApplicationContext(), overlay_image,
                             preview_frame, camera, cameraId, storage_dir);
-                    camera.takePicture(null, null, photoHandler);
+                    if (camera != null) {
+                        camera.takePicture(null, null, photoHandler);
+                    }
                     break;
                 case R.id.galleryButton:
                     Intent intent = new Intent(Intent.ACTION_VIEW, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -187,6 +189,7 @@ public class MakePhotoActivity extends Activity {
                             parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                             camera.setParameters(parameters);
                             flash_button.setBackgroundResource(R.drawable.flash_widget_off);
+                            flash_on = false;
                         } catch (Exception e) {
                             Log.d("ERROR", "Failed to get camera: " + e.getMessage());
                         }
@@ -537,6 +540,8 @@ public class MakePhotoActivity extends Activity {
 
         }
         else {
+            // A preview from an earlier start goes first; taking it away releases its camera.
+            preview_frame.removeView(mPreview);
             try {
                 // Flash mode is set from flash_on each time the camera is opened, so the flash
                 // choice carries across reopening.
@@ -558,6 +563,8 @@ public class MakePhotoActivity extends Activity {
 
             } catch (Exception e) {
                 Log.d("ERROR", "Failed to get camera: " + e.getMessage());
+                camera = null;
+                return;
             }
             mPreview = new CameraPreview(getApplicationContext(), camera, cameraId, camera_button, preview_frame,
                     overlay_image, overlay_image2);

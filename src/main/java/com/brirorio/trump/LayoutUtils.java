@@ -132,15 +132,14 @@ public class LayoutUtils {
 			// Insets the photo inside the frame. A 1080-wide frame gives (int)(1080 * 8.2 / 8.8) =
 			// 1006.
 			int camera_preview_width = (int) (frame_width * 8.2 / 8.8);
-			// Divides before multiplying, so the height is truncated to a multiple of 4: width
-			// 1006 gives 335 * 4 = 1340, not 1341.
-			int camera_preview_hight = camera_preview_width / 3 * 4;
+			// Multiplies before dividing, so the height keeps 3:4: width 1006 gives 1341.
+			int camera_preview_hight = camera_preview_width * 4 / 3;
 			FrameLayout.LayoutParams preview_frame_layoutParams = new FrameLayout.LayoutParams(camera_preview_width,
 					camera_preview_hight);
 			int left_right = (frame_width - camera_preview_width)/2;
 			int top = left_right;
 			// Side and top borders are equal, and whatever height remains goes to the bottom. With
-			// a 1080x1721 frame, sides and top are 37 and the bottom is 1721 - 1340 - 37 = 344.
+			// a 1080x1721 frame, sides and top are 37 and the bottom is 1721 - 1341 - 37 = 343.
 			int bottom = frame_height - camera_preview_hight - top;
 			preview_frame_layoutParams.setMargins(left_right, top, left_right, bottom);
 			camera_preview.setLayoutParams(preview_frame_layoutParams);
@@ -293,8 +292,17 @@ public class LayoutUtils {
 		mCamera.getParameters();
 		// The parameters take effect only once passed back through setParameters.
 		Camera.Parameters params = mCamera.getParameters();
+		// A size that no search found (0 x 0) keeps the one the camera has now.
+		Camera.Size current_preview_size = params.getPreviewSize();
+		Camera.Size current_picture_size = params.getPictureSize();
 		params.setPreviewSize(selected_preview_width, selected_preview_height);
 		params.setPictureSize(selected_picture_width, selected_picture_height);
+		if (params.getPreviewSize().width == 0) {
+			params.setPreviewSize(current_preview_size.width, current_preview_size.height);
+		}
+		if (params.getPictureSize().width == 0) {
+			params.setPictureSize(current_picture_size.width, current_picture_size.height);
+		}
 		mCamera.setParameters(params);
 	}
 
@@ -666,6 +674,9 @@ public class LayoutUtils {
 		// Applies the cached slot for this facing and orientation. It may come from an earlier
 		// call if the selection above was skipped.
 		Camera.Parameters params = mCamera.getParameters();
+		// A size that no search found (0 x 0) keeps the one the camera has now.
+		Camera.Size current_preview_size = params.getPreviewSize();
+		Camera.Size current_picture_size = params.getPictureSize();
 		if (camera_front) {
 			if (landscape) { // Landscape
 				params.setPreviewSize(selected_preview_width_FRONT_LANDSCAPE, selected_preview_height_FRONT_LANDSCAPE);
@@ -687,6 +698,12 @@ public class LayoutUtils {
 		// The preview size may only change while the preview is stopped. This method does not
 		// start the preview again, so the caller must restart it afterwards.
 		mCamera.stopPreview();
+		if (params.getPreviewSize().width == 0) {
+			params.setPreviewSize(current_preview_size.width, current_preview_size.height);
+		}
+		if (params.getPictureSize().width == 0) {
+			params.setPictureSize(current_picture_size.width, current_picture_size.height);
+		}
 		mCamera.setParameters(params);
 
 		// The frame layout follows the ratio recorded above. If the string holds neither "4:3" nor
@@ -726,10 +743,10 @@ public class LayoutUtils {
 					preview_frame_layoutParams.leftMargin = (size.x - frame_width)/2;
 					preview_frame.setLayoutParams(preview_frame_layoutParams);
 				} else if (preview_resolution_FRONT_PORTRAIT.equals("16:9")) {
-					// Portrait 16:9 keeps the full height, so it is far wider than the display.
-					// 1920 high gives 3413 wide and leftMargin (1080 - 3413) / 2 = -1166.
+					// Portrait 16:9 keeps the full height and is 9:16 across it.
+					// 1920 high gives 1080 wide and leftMargin (1080 - 1080) / 2 = 0.
 					int frame_height = size.y;
-					int frame_width = frame_height * 16 / 9;
+					int frame_width = frame_height * 9 / 16;
 
 					RelativeLayout.LayoutParams preview_frame_layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
 					preview_frame_layoutParams.leftMargin = (size.x - frame_width)/2;
@@ -768,7 +785,7 @@ public class LayoutUtils {
 					// Same sizing as the front camera; topMargin here is always 0, since the
 					// height equals the display height.
 					int frame_height = size.y;
-					int frame_width = frame_height * 16 / 9;
+					int frame_width = frame_height * 9 / 16;
 
 					RelativeLayout.LayoutParams preview_frame_layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
 					preview_frame_layoutParams.topMargin = (size.y - frame_height)/2;

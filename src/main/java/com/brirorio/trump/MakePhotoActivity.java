@@ -177,7 +177,9 @@ public class MakePhotoActivity extends Activity {
 					PhotoHandler photoHandler = new PhotoHandler(MakePhotoActivity.this, getApplicationContext(),
 							overlay_image, preview_frame, camera, cameraId , storage_dir);
 					// Only the JPEG callback is passed; shutter and raw callbacks are null.
-					camera.takePicture(null, null, photoHandler);
+					if (camera != null) {
+						camera.takePicture(null, null, photoHandler);
+					}
 
 					break;
 				}
@@ -351,6 +353,7 @@ public class MakePhotoActivity extends Activity {
 							camera.setParameters(p);
 
 							flash_button.setBackgroundResource(R.drawable.flash_widget_off);
+							flash_on = false;
 						} catch (Exception e) {
 							Log.d("ERROR", "Failed to get camera: " + e.getMessage());
 						}
@@ -486,6 +489,8 @@ public class MakePhotoActivity extends Activity {
 				return;
 			}
 		} else {
+			// A preview from an earlier start goes first; taking it away releases its camera.
+			preview_frame.removeView(mPreview);
 			try {
 				// The flash mode is reapplied from flash_on, so a camera reopened after pause or
 				// an error keeps the user's flash choice.
@@ -505,6 +510,8 @@ public class MakePhotoActivity extends Activity {
 				}
 			} catch (Exception e) {
 				Log.d("ERROR", "Failed to get camera: " + e.getMessage());
+				camera = null;
+				return;
 			}
 
 			LayoutUtils.set_frame_camera_picture_preview_size(getApplicationContext(), preview_frame,
