@@ -18,7 +18,7 @@ import java.nio.file.Files;
 
 /**
  * A camera that delivers a real JPEG to the picture callback, where Robolectric's hands over an
- * empty array.
+ * empty array, and that can't be opened under an id the device lacks.
  */
 @Implements(Camera.class)
 public class ShadowJpegCamera extends ShadowCamera {
