@@ -73,20 +73,13 @@ public class MakePhotoActivity extends Activity {
     private static final String DEBUG_TAG = "MakePhotoActivity";
 
     private String storage_dir;
-    private int cameraId;
+    private int cameraId = 0;
     private Camera camera;
     private Boolean flash_on;
 
     private boolean flag_onstart;
 
     private GoogleApiClient client;
-
-    /**
-     * Default id 0, replaced in onCreate when the device reports a camera.
-     */
-    public MakePhotoActivity() {
-        this.cameraId = 0;
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -119,7 +112,7 @@ public class MakePhotoActivity extends Activity {
 
         // Relative folder under public external storage. The resource string is appended to "DCIM"
         // without a separator, so it must begin with "/".
-        storage_dir = Environment.DIRECTORY_DCIM + this.getString(R.string.custom_picture_folder);
+        storage_dir = Environment.DIRECTORY_DCIM + getString(R.string.custom_picture_folder);
 
         lastSelfiePath = null;
 
@@ -130,12 +123,12 @@ public class MakePhotoActivity extends Activity {
 
         // if no camera on device.
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-            Toast.makeText(this, this.getString(R.string.no_camera_on_device), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.no_camera_on_device), Toast.LENGTH_LONG).show();
         } else { // get id of front facing camera.
             cameraId = findFrontFacingCamera();
             System.out.println("CAMERA ID " + cameraId);
             if (cameraId < 0) { // no front-facing camere on device.
-                Toast.makeText(this, this.getString(R.string.no_front_camera_on_device), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getString(R.string.no_front_camera_on_device), Toast.LENGTH_LONG).show();
             }
         }
         // App Indexing API client.
@@ -148,7 +141,7 @@ public class MakePhotoActivity extends Activity {
 
         // Instanciate ad_button
         ads_button = (Button) findViewById(R.id.adsButton);
-        ads_button.setOnClickListener(this.button_handler);
+        ads_button.setOnClickListener(button_handler);
         // Create the InterstitialAd and set the adUnitId.
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -427,7 +420,7 @@ public class MakePhotoActivity extends Activity {
                     // go to preview page most recent selfie.
                     try {
                         // Select most recent selfie as pointed filepath.
-                        lastSelfiePath = MakePhotoActivity.this.getLastSelfiePath();
+                        lastSelfiePath = getLastSelfiePath();
                         if (lastSelfiePath != null) {
                             // Memo: not always file exists, eg. unsaved capture.
                             File requested_image_file = new File(lastSelfiePath);
@@ -481,10 +474,8 @@ public class MakePhotoActivity extends Activity {
             if(resize) {
                 int window_width = getWindowManager().getDefaultDisplay().getWidth();
                 int window_height = getWindowManager().getDefaultDisplay().getHeight();
-                int image_size_x = 0;
-                int image_size_y = 0;
-                image_size_x = overlay_image.getRight() - overlay_image.getLeft();
-                image_size_y = overlay_image.getBottom() - overlay_image.getTop();
+                int image_size_x = overlay_image.getRight() - overlay_image.getLeft();
+                int image_size_y = overlay_image.getBottom() - overlay_image.getTop();
                 switch (motionEvent.getActionMasked()) {
                     case MotionEvent.ACTION_MOVE:
                         int x_cord = (int) motionEvent.getRawX();
@@ -532,10 +523,8 @@ public class MakePhotoActivity extends Activity {
             {
                 int window_width = getWindowManager().getDefaultDisplay().getWidth();
                 int window_height = getWindowManager().getDefaultDisplay().getHeight();
-                int image_size_x = 0;
-                int image_size_y = 0;
-                image_size_x = overlay_image.getRight() - overlay_image.getLeft();
-                image_size_y = overlay_image.getBottom() - overlay_image.getTop();
+                int image_size_x = overlay_image.getRight() - overlay_image.getLeft();
+                int image_size_y = overlay_image.getBottom() - overlay_image.getTop();
                 switch (motionEvent.getActionMasked()) {
                     case MotionEvent.ACTION_MOVE:
                         // Outside resize mode the overlay moves horizontally only, centred on the
