@@ -185,30 +185,30 @@ public class MakePhotoActivity extends Activity {
 				}
 				case R.id.galleryButton: {
 					Intent galleryIntent = new Intent(Intent.ACTION_VIEW, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-					List<ResolveInfo> lri = getPackageManager().queryIntentActivities(galleryIntent, 0);
-					List<Intent> iS = new ArrayList<>();
+					List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(galleryIntent, 0);
+					List<Intent> galleryIntents = new ArrayList<>();
 					// One intent per gallery app, skipping the three packages listed below. If all
 					// are skipped, the plain intent is used instead.
-					for (ResolveInfo ri : lri) {
-						String packageName = ri.activityInfo.packageName;
+					for (ResolveInfo resolveInfo : resolveInfos) {
+						String packageName = resolveInfo.activityInfo.packageName;
 						if (packageName.equals("com.google.android.apps.photos"))
 							continue;
 						if (packageName.equals("com.google.android.apps.plus"))
 							continue;
 						if (packageName.equals("com.android.documentsui"))
 							continue;
-						Intent it = new Intent(Intent.ACTION_VIEW,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-						it.setPackage(packageName);
-						iS.add(it);
+						Intent packageIntent = new Intent(Intent.ACTION_VIEW,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+						packageIntent.setPackage(packageName);
+						galleryIntents.add(packageIntent);
 
 					}
 
-					if(iS.size() > 0) {
+					if(galleryIntents.size() > 0) {
 						// The first intent is removed before the rest become initial intents, so
 						// it is not offered twice.
-						Intent chooserIntent = Intent.createChooser(iS.remove(0), "Gallery");
+						Intent chooserIntent = Intent.createChooser(galleryIntents.remove(0), "Gallery");
 						chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
-								iS.toArray(new Parcelable[iS.size()]));
+								galleryIntents.toArray(new Parcelable[galleryIntents.size()]));
 						startActivityForResult(chooserIntent, OPEN_GALLERY);
 					} else {
 						startActivityForResult(galleryIntent, OPEN_GALLERY);
@@ -234,14 +234,14 @@ public class MakePhotoActivity extends Activity {
 								share.setType("image/jpg");
 								share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(toShare));
 
-								final Intent _intent = Intent.createChooser(share, getString(R.string.share_image_using));
+								final Intent chooserIntent = Intent.createChooser(share, getString(R.string.share_image_using));
 								final Handler handler = new Handler();
 								// The chooser opens 200 ms after the selfie view is shown.
 								// onActivityResult hides that view again on return.
 								handler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										startActivityForResult(_intent, SHARE_PHOTO);
+										startActivityForResult(chooserIntent, SHARE_PHOTO);
 									}
 								}, 200);
 							} else {
@@ -262,8 +262,7 @@ public class MakePhotoActivity extends Activity {
 						String flash_mode;
 
 						if (cameraId == CameraInfo.CAMERA_FACING_BACK) {
-							Camera.Parameters params = null;
-							params = camera.getParameters();
+							Camera.Parameters params = camera.getParameters();
 							flash_mode = params.getFlashMode();
 
 							if(flash_mode != null) {
@@ -347,8 +346,7 @@ public class MakePhotoActivity extends Activity {
 
 						try {
 							camera = Camera.open(cameraId);
-							Camera.Parameters p = null;
-							p = camera.getParameters();
+							Camera.Parameters p = camera.getParameters();
 							p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 							camera.setParameters(p);
 
@@ -470,8 +468,6 @@ public class MakePhotoActivity extends Activity {
 	}
 
 	private void requestPermissionOnDevice () {
-		int REQUEST_ID_MULTIPLE_PERMISSIONS = 124;
-
 		List<String> permissionsNeeded = new ArrayList<>();
 
 		final List<String> permissionsList = new ArrayList<>();
@@ -485,7 +481,7 @@ public class MakePhotoActivity extends Activity {
 		if (permissionsList.size() > 0) {
 			if (Build.VERSION.SDK_INT >= 23) {
 				requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
-						REQUEST_ID_MULTIPLE_PERMISSIONS);
+						REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
 				return;
 			}
 		} else {
