@@ -54,32 +54,32 @@ public class LayoutUtils {
 	 */
 	public static void set_preview_frame_for_camera_preview(Context context, FrameLayout preview_frame, int below_to, Button camera_button){
 
-		WindowManager resolution = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE); 
-		Display resolutionDisplay = resolution.getDefaultDisplay();
-		Point getScreenSize = new Point();
-		resolutionDisplay.getSize(getScreenSize);
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE); 
+		Display display = wm.getDefaultDisplay();
+		Point size = new Point();
+		display.getSize(size);
 
-		if (getScreenSize.y > getScreenSize.x){
+		if (size.y > size.x){
 
-			int frame_width  = getScreenSize.x;
+			int frame_width  = size.x;
 			// Example: width 1080 gives height 1080*1280/960 = 1440.
-			int frame_height = (int) ((frame_width*1280)/960);
+			int frame_height = frame_width*1280/960;
 
 			RelativeLayout.LayoutParams preview_frame_layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
 			preview_frame_layoutParams.topMargin  = below_to;
 			// The width equals the screen width, so this margin is 0.
-			preview_frame_layoutParams.leftMargin = (getScreenSize.x - frame_width)/2;
+			preview_frame_layoutParams.leftMargin = (size.x - frame_width)/2;
 			preview_frame.setLayoutParams(preview_frame_layoutParams);
 
 		}else{
 
-			int frame_height = getScreenSize.y;
+			int frame_height = size.y;
 			// Example: height 1080 gives width 1920. A wider result yields a negative margin
 			// below, centring the overflow.
-			int frame_width  = (int) ((frame_height*16)/9);
+			int frame_width  = frame_height*16/9;
 
 			RelativeLayout.LayoutParams preview_frame_layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
-			preview_frame_layoutParams.leftMargin = (getScreenSize.x - frame_width)/2;
+			preview_frame_layoutParams.leftMargin = (size.x - frame_width)/2;
 			preview_frame.setLayoutParams(preview_frame_layoutParams);
 		}
 
@@ -91,30 +91,30 @@ public class LayoutUtils {
 	 */
 	public static void set_preview_frame_PolaroidPortrait(Context context, FrameLayout preview_frame, int below_to, Button camera_button){
 
-		WindowManager resolution = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE); 
-		Display resolutionDisplay = resolution.getDefaultDisplay();
-		Point getScreenSize = new Point();
-		resolutionDisplay.getSize(getScreenSize);
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE); 
+		Display display = wm.getDefaultDisplay();
+		Point size = new Point();
+		display.getSize(size);
 
-		if (getScreenSize.y > getScreenSize.x){
+		if (size.y > size.x){
 
-			int frame_width  = getScreenSize.x;
+			int frame_width  = size.x;
 			// Example: width 960 gives height 1530; width 1080 gives 1721, truncated from 1721.25.
-			int frame_height = (int) ((frame_width*1530)/960);
+			int frame_height = frame_width*1530/960;
 
 			RelativeLayout.LayoutParams preview_frame_layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
 			preview_frame_layoutParams.topMargin  = below_to;
-			preview_frame_layoutParams.leftMargin = (getScreenSize.x - frame_width)/2;
+			preview_frame_layoutParams.leftMargin = (size.x - frame_width)/2;
 			preview_frame.setLayoutParams(preview_frame_layoutParams);
 
 		}else{
 
-			int frame_height = getScreenSize.y;
+			int frame_height = size.y;
 			// Example: height 1080 gives width 1440.
-			int frame_width  = (int) ((frame_height*4)/3);
+			int frame_width  = frame_height*4/3;
 
 			RelativeLayout.LayoutParams preview_frame_layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
-			preview_frame_layoutParams.leftMargin = (getScreenSize.x - frame_width)/2;
+			preview_frame_layoutParams.leftMargin = (size.x - frame_width)/2;
 			preview_frame.setLayoutParams(preview_frame_layoutParams);
 		}
 
@@ -126,12 +126,12 @@ public class LayoutUtils {
 	 */
 	public static void set_camera_preview_PolaroidPortrait(Context context, CameraPreview camera_preview, FrameLayout preview_frame){
 
-		WindowManager resolution = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE); 
-		Display resolutionDisplay = resolution.getDefaultDisplay();
-		Point getScreenSize = new Point();
-		resolutionDisplay.getSize(getScreenSize);
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE); 
+		Display display = wm.getDefaultDisplay();
+		Point size = new Point();
+		display.getSize(size);
 
-		if (getScreenSize.y > getScreenSize.x){
+		if (size.y > size.x){
 
 			// Reads the pixel size the frame already holds, so set_preview_frame_PolaroidPortrait
 			// must run first. Example: frame 1080 wide gives 1080*8.2/8.8 = 1006.36, truncated to
@@ -141,7 +141,7 @@ public class LayoutUtils {
 			int camera_preview_width    = (int)((frame_width*8.2)/8.8);
 			// The division runs before the multiply, so the height can be up to 3 short of exact
 			// 4:3. Example: 1006 / 3 = 335, times 4 = 1340.
-			int camera_preview_hight    = (int)((camera_preview_width/3)*4);
+			int camera_preview_hight    = (camera_preview_width/3)*4;
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(camera_preview_width, camera_preview_hight);
 
 			int left_right = (frame_width - camera_preview_width)/2;
@@ -161,7 +161,7 @@ public class LayoutUtils {
 			// Example: frame 1440x1080 gives width 1359 and height 1359*9/16 = 764. Sides and top
 			// are 40, bottom is 1080-764-40 = 276.
 			int camera_preview_width    = (int)((frame_width*10.1)/10.7);
-			int camera_preview_hight    = (int)((camera_preview_width*9)/16);
+			int camera_preview_hight    = camera_preview_width*9/16;
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(camera_preview_width, camera_preview_hight);
 
 			int left_right = (frame_width - camera_preview_width)/2;
@@ -185,13 +185,13 @@ public class LayoutUtils {
 		String landscape_preferred_size = "";
 		String portrait_preferred_size = "";
 
-		final WindowManager resolution = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE); 
-		final Display resolutionDisplay = resolution.getDefaultDisplay();
-		final Point getScreenSize = new Point();
-		resolutionDisplay.getSize(getScreenSize);
+		final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE); 
+		final Display display = wm.getDefaultDisplay();
+		final Point size = new Point();
+		display.getSize(size);
 
 		boolean landscape = false;
-		if (getScreenSize.x > getScreenSize.y) {
+		if (size.x > size.y) {
 			landscape = true;
 		}
 
@@ -313,7 +313,6 @@ public class LayoutUtils {
 
 		}
 
-		mCamera.getParameters();
 		Camera.Parameters params = mCamera.getParameters();  
 		// A size that no search found (0 x 0) keeps the one the camera has now.
 		Camera.Size current_preview_size = params.getPreviewSize();
@@ -340,13 +339,13 @@ public class LayoutUtils {
 		String landscape_preferred_size = "";
 		String portrait_preferred_size = "";
 
-		final WindowManager resolution = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE); 
-		final Display resolutionDisplay = resolution.getDefaultDisplay();
-		final Point getScreenSize = new Point();
-		resolutionDisplay.getSize(getScreenSize);
+		final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE); 
+		final Display display = wm.getDefaultDisplay();
+		final Point size = new Point();
+		display.getSize(size);
 
 		boolean landscape = false;
-		if (getScreenSize.x > getScreenSize.y) {
+		if (size.x > size.y) {
 			landscape = true;
 		}
 
@@ -747,49 +746,49 @@ public class LayoutUtils {
 			if (landscape) {
 				// Fills the screen height. Example: height 1080 gives width 1080*1280/960 = 1440.
 				if (preview_resolution_FRONT_LANDASCAPE.equals("4:3")){     //384x288, 480x360, 640x480, 800x600, 960x720, 1280x960
-					int frame_height = getScreenSize.y;
+					int frame_height = size.y;
 					int frame_width  =
-							(int) ((frame_height*1280)/960);
+							frame_height*1280/960;
 
 					RelativeLayout.LayoutParams preview_frame_layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
 					// The height equals the screen height, so this margin is always 0.
-					preview_frame_layoutParams.topMargin  = (getScreenSize.y - frame_height)/2;
-					preview_frame_layoutParams.leftMargin = (getScreenSize.x - frame_width)/2;
+					preview_frame_layoutParams.topMargin  = (size.y - frame_height)/2;
+					preview_frame_layoutParams.leftMargin = (size.x - frame_width)/2;
 					preview_frame.setLayoutParams(preview_frame_layoutParams);
 
 				}else if (preview_resolution_FRONT_LANDASCAPE.equals("16:9")){   //1280x720
-					int frame_width  = getScreenSize.x;
+					int frame_width  = size.x;
 					// Fills the screen width. Example: width 1920 gives height 1080, and the top
 					// margin centres it.
-					int frame_height = (int) ((frame_width*9)/16); 
+					int frame_height = frame_width*9/16; 
 
 					RelativeLayout.LayoutParams preview_frame_layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
-					preview_frame_layoutParams.topMargin  = (getScreenSize.y - frame_height)/2;
-					preview_frame_layoutParams.leftMargin = (getScreenSize.x - frame_width)/2;
+					preview_frame_layoutParams.topMargin  = (size.y - frame_height)/2;
+					preview_frame_layoutParams.leftMargin = (size.x - frame_width)/2;
 					preview_frame.setLayoutParams(preview_frame_layoutParams);
 				}
 
 			}else if (!landscape){
 				if (preview_resolution_FRONT_PORTRAIT.equals("4:3")){      //384x288, 480x360, 640x480, 800x600, 960x720, 1280x960
-					int frame_width  = getScreenSize.x;
+					int frame_width  = size.x;
 					// Example: width 1080 gives height 1440; on a 1920-high screen the top margin
 					// is (1920-1440)/2 = 240.
-					int frame_height = (int) ((frame_width*1280)/960); 
+					int frame_height = frame_width*1280/960; 
 
 					RelativeLayout.LayoutParams preview_frame_layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
-					preview_frame_layoutParams.topMargin  = (getScreenSize.y - frame_height)/2;
-					preview_frame_layoutParams.leftMargin = (getScreenSize.x - frame_width)/2;
+					preview_frame_layoutParams.topMargin  = (size.y - frame_height)/2;
+					preview_frame_layoutParams.leftMargin = (size.x - frame_width)/2;
 					preview_frame.setLayoutParams(preview_frame_layoutParams);
 
 				}else if (preview_resolution_FRONT_PORTRAIT.equals("16:9")){      //1280x720
-					int frame_height = getScreenSize.y;
+					int frame_height = size.y;
 					// Example: height 1920 gives width 1920*9/16 = 1080, a tall 9:16 frame.
-					int frame_width  = (int) ((frame_height*9)/16); 
+					int frame_width  = frame_height*9/16; 
 
 					RelativeLayout.LayoutParams preview_frame_layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
 					// The margin goes negative when the frame is wider than the screen, splitting
 					// the overflow across both sides.
-					preview_frame_layoutParams.leftMargin = (getScreenSize.x - frame_width)/2;
+					preview_frame_layoutParams.leftMargin = (size.x - frame_width)/2;
 					preview_frame.setLayoutParams(preview_frame_layoutParams);
 				}
 			} 
@@ -797,44 +796,44 @@ public class LayoutUtils {
 		}else if (!camera_front) {
 			if (landscape) {
 				if (preview_resolution_BACK_LANDASCAPE.equals("4:3")){     //384x288, 480x360, 640x480, 800x600, 960x720, 1280x960
-					int frame_height = getScreenSize.y;
+					int frame_height = size.y;
 					int frame_width  =
-							(int) ((frame_height*1280)/960);
+							frame_height*1280/960;
 
 					RelativeLayout.LayoutParams preview_frame_layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
-					preview_frame_layoutParams.topMargin  = (getScreenSize.y - frame_height)/2;
-					preview_frame_layoutParams.leftMargin = (getScreenSize.x - frame_width)/2;
+					preview_frame_layoutParams.topMargin  = (size.y - frame_height)/2;
+					preview_frame_layoutParams.leftMargin = (size.x - frame_width)/2;
 					preview_frame.setLayoutParams(preview_frame_layoutParams);
 
 				}else if (preview_resolution_BACK_LANDASCAPE.equals("16:9")){   //1280x720
-					int frame_width  = getScreenSize.x;
-					int frame_height = (int) ((frame_width*9)/16); 
+					int frame_width  = size.x;
+					int frame_height = frame_width*9/16; 
 
 					RelativeLayout.LayoutParams preview_frame_layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
-					preview_frame_layoutParams.topMargin  = (getScreenSize.y - frame_height)/2;
-					preview_frame_layoutParams.leftMargin = (getScreenSize.x - frame_width)/2;
+					preview_frame_layoutParams.topMargin  = (size.y - frame_height)/2;
+					preview_frame_layoutParams.leftMargin = (size.x - frame_width)/2;
 					preview_frame.setLayoutParams(preview_frame_layoutParams);
 				}
 
 			}else if (!landscape){
 				if (preview_resolution_BACK_PORTRAIT.equals("4:3")){      //384x288, 480x360, 640x480, 800x600, 960x720, 1280x960
-					int frame_width  = getScreenSize.x;
-					int frame_height = (int) ((frame_width*1280)/960); 
+					int frame_width  = size.x;
+					int frame_height = frame_width*1280/960; 
 
 					RelativeLayout.LayoutParams preview_frame_layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
-					preview_frame_layoutParams.topMargin  = (getScreenSize.y - frame_height)/2;
-					preview_frame_layoutParams.leftMargin = (getScreenSize.x - frame_width)/2;
+					preview_frame_layoutParams.topMargin  = (size.y - frame_height)/2;
+					preview_frame_layoutParams.leftMargin = (size.x - frame_width)/2;
 					preview_frame.setLayoutParams(preview_frame_layoutParams);
 
 				}else if (preview_resolution_BACK_PORTRAIT.equals("16:9")){      //1280x720
-					int frame_height = getScreenSize.y;
+					int frame_height = size.y;
 					// Same as the front camera: width 1080 for a 1920 height, centred by the left
 					// margin.
-					int frame_width  = (int) ((frame_height*9)/16); 
+					int frame_width  = frame_height*9/16; 
 
 					RelativeLayout.LayoutParams preview_frame_layoutParams = new RelativeLayout.LayoutParams(frame_width, frame_height);
-					preview_frame_layoutParams.topMargin  = (getScreenSize.y - frame_height)/2;
-					preview_frame_layoutParams.leftMargin = (getScreenSize.x - frame_width)/2;
+					preview_frame_layoutParams.topMargin  = (size.y - frame_height)/2;
+					preview_frame_layoutParams.leftMargin = (size.x - frame_width)/2;
 					preview_frame.setLayoutParams(preview_frame_layoutParams);
 				}
 			} 

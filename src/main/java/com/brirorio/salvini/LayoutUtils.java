@@ -265,7 +265,6 @@ public class LayoutUtils {
             }
         }
 
-        mCamera.getParameters();
         Camera.Parameters params = mCamera.getParameters();
         // A size that no search found (0 x 0) keeps the one the camera has now.
         Camera.Size current_preview_size = params.getPreviewSize();

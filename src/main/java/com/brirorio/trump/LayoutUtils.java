@@ -289,7 +289,6 @@ public class LayoutUtils {
 			}
 		}
 
-		mCamera.getParameters();
 		// The parameters take effect only once passed back through setParameters.
 		Camera.Parameters params = mCamera.getParameters();
 		// A size that no search found (0 x 0) keeps the one the camera has now.
