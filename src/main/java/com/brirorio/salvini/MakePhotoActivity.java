@@ -139,10 +139,10 @@ public class MakePhotoActivity extends Activity{
         //ads
         // Look up the AdView as a resource and load a request.
         mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest_old = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
-        mAdView.loadAd(adRequest_old);
+        mAdView.loadAd(adRequest);
 
         ads_button = (Button) findViewById(R.id.adsButton);
         ads_button.setOnClickListener(button_handler);
@@ -683,9 +683,9 @@ public class MakePhotoActivity extends Activity{
                             if (flash_mode != null) {
                                 if (flash_mode.contains(Camera.Parameters.FLASH_MODE_OFF)) {
                                     try {
-                                        Camera.Parameters params1 = camera.getParameters();
-                                        params1.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
-                                        camera.setParameters(params1);
+                                        Camera.Parameters params = camera.getParameters();
+                                        params.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
+                                        camera.setParameters(params);
 
                                         flash_on = true;
                                         flash_button.setBackgroundResource(R.drawable.flash_widget_on);
@@ -696,9 +696,9 @@ public class MakePhotoActivity extends Activity{
                                         Toast.makeText(getApplicationContext(), getString(R.string.flash_not_available), Toast.LENGTH_LONG).show();
                                     }
                                 } else if (flash_mode.contains(Camera.Parameters.FLASH_MODE_ON)) {
-                                    Camera.Parameters parameters1 = camera.getParameters();
-                                    parameters1.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                                    camera.setParameters(parameters1);
+                                    Camera.Parameters params = camera.getParameters();
+                                    params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                                    camera.setParameters(params);
 
                                     flash_on = false;
                                     flash_button.setBackgroundResource(R.drawable.flash_widget_off);
@@ -713,9 +713,9 @@ public class MakePhotoActivity extends Activity{
                             if (flash_mode != null) {
                                 if (flash_mode.contains(Camera.Parameters.FLASH_MODE_OFF)) {
                                     try {
-                                        Camera.Parameters params2 = camera.getParameters();
-                                        params2.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
-                                        camera.setParameters(params2);
+                                        Camera.Parameters params = camera.getParameters();
+                                        params.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
+                                        camera.setParameters(params);
 
                                         flash_on = true;
                                         flash_button.setBackgroundResource(R.drawable.flash_widget_on);
@@ -727,9 +727,9 @@ public class MakePhotoActivity extends Activity{
                                     }
 
                                 } else if (flash_mode.contains(Camera.Parameters.FLASH_MODE_ON)) {
-                                    Camera.Parameters parameters2 = camera.getParameters();
-                                    parameters2.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                                    camera.setParameters(parameters2);
+                                    Camera.Parameters params = camera.getParameters();
+                                    params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                                    camera.setParameters(params);
 
                                     flash_on = false;
                                     flash_button.setBackgroundResource(R.drawable.flash_widget_off);
