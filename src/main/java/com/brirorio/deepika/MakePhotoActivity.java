@@ -292,7 +292,7 @@ public class MakePhotoActivity extends Activity
         // opens the camera.
         if (permissionsList.size() > 0)
         {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
                         REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
@@ -349,7 +349,7 @@ public class MakePhotoActivity extends Activity
      */
     private boolean addPermission(List<String> permissionsList, String permission)
     {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
             {

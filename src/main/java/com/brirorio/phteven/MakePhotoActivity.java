@@ -249,7 +249,7 @@ public class MakePhotoActivity extends Activity {
         // in onRequestPermissionsResult. Below API 23 addPermission never adds anything, so the
         // camera opens directly.
         if (permissionsList.size() > 0) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
                         REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
             }
@@ -291,7 +291,7 @@ public class MakePhotoActivity extends Activity {
      * is missing and no rationale is to be shown; below API 23 it always returns true.
      */
     private boolean addPermission(List<String> permissionsList, String permission) {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
                 // Check for Rationale Option

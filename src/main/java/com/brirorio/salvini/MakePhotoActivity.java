@@ -254,7 +254,7 @@ public class MakePhotoActivity extends Activity{
         // A non-empty list can only come from the API 23 branch of addPermission, so the inner
         // version check always holds here.
         if (permissionsList.size() > 0) {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
                         REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
         } else {
@@ -312,7 +312,7 @@ public class MakePhotoActivity extends Activity{
     private boolean addPermission(List<String> permissionsList, String permission) {
         // Below API 23 nothing is added to permissionsList and the method returns true, so older
         // devices go straight to opening the camera.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
             /*If a permission has been denied previously, this method returns true.*/

@@ -532,7 +532,7 @@ public class MakePhotoActivity extends Activity {
         // the request is sent and its answer arrives in onRequestPermissionsResult. Below API 23
         // addPermission never adds anything, so this path always opens the camera.
         if (permissionsList.size() > 0) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
                         REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
                 return;
@@ -578,7 +578,7 @@ public class MakePhotoActivity extends Activity {
      * value, decides whether a request is made.
      */
     private boolean addPermission(List<String> permissionsList, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
                 // Check for Rationale Option

@@ -479,7 +479,7 @@ public class MakePhotoActivity extends Activity {
 		// addPermission only fills the list on API 23 and above, so older devices always take the
 		// else branch and open the camera directly.
 		if (permissionsList.size() > 0) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
 						REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
 				return;
@@ -523,7 +523,7 @@ public class MakePhotoActivity extends Activity {
 	 * no rationale should be shown, and true in every other case, including below API 23.
 	 */
 	private boolean addPermission(List<String> permissionsList, String permission) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 				permissionsList.add(permission);
 				// Check for Rationale Option
