@@ -40,10 +40,10 @@ public class MakePhotoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_make_photo);
 
-        camera_button = (Button) findViewById(R.id.captureFront);
-        preview_frame = (FrameLayout) findViewById(R.id.camera_preview);
-        overlay_image = (ImageView) findViewById(R.id.imageView);
-        overlay_image2 = (ImageView) findViewById(R.id.imageView2);
+        camera_button = findViewById(R.id.captureFront);
+        preview_frame = findViewById(R.id.camera_preview);
+        overlay_image = findViewById(R.id.imageView);
+        overlay_image2 = findViewById(R.id.imageView2);
 
         int[] unused_views = {R.id.galleryButton, R.id.shareButton, R.id.changeCamera, R.id.flashCamera,
                 R.id.resizeImage, R.id.adsButton, R.id.adView};

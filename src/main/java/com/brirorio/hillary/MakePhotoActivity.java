@@ -90,16 +90,16 @@ public class MakePhotoActivity extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
         // get components.
-        camera_button = (Button) findViewById(R.id.captureFront);
-        gallery_button = (Button) findViewById(R.id.galleryButton);
-        share_button = (Button) findViewById(R.id.shareButton);
-        change_camera_button = (Button) findViewById(R.id.changeCamera);
-        flash_button = (Button) findViewById(R.id.flashCamera);
-        resize_button = (Button) findViewById(R.id.resizeImage);
-        preview_frame = (FrameLayout) findViewById(R.id.camera_preview);
-        overlay_image = (ImageView) findViewById(R.id.imageView);
-        overlay_image2 = (ImageView) findViewById(R.id.imageView2);
-        selfie_image = (ImageView) findViewById(R.id.selfieView);
+        camera_button = findViewById(R.id.captureFront);
+        gallery_button = findViewById(R.id.galleryButton);
+        share_button = findViewById(R.id.shareButton);
+        change_camera_button = findViewById(R.id.changeCamera);
+        flash_button = findViewById(R.id.flashCamera);
+        resize_button = findViewById(R.id.resizeImage);
+        preview_frame = findViewById(R.id.camera_preview);
+        overlay_image = findViewById(R.id.imageView);
+        overlay_image2 = findViewById(R.id.imageView2);
+        selfie_image = findViewById(R.id.selfieView);
 
         // add listeners
         camera_button.setOnClickListener(button_handler);
@@ -135,12 +135,12 @@ public class MakePhotoActivity extends Activity {
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
         // Instanciate ads view
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         // Instanciate ad_button
-        ads_button = (Button) findViewById(R.id.adsButton);
+        ads_button = findViewById(R.id.adsButton);
         ads_button.setOnClickListener(button_handler);
         // Create the InterstitialAd and set the adUnitId.
         mInterstitialAd = new InterstitialAd(this);

@@ -83,16 +83,16 @@ public class MakePhotoActivity extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
         //LAYOUT
-        camera_button = (Button) findViewById(R.id.captureFront);
-        galleryButton = (Button) findViewById(R.id.galleryButton);
-        shareButton = (Button) findViewById(R.id.shareButton);
-        change_camera_button = (Button) findViewById(R.id.changeCamera);
-        flash_button = (Button) findViewById(R.id.flashCamera);
-        resize_button = (Button)findViewById(R.id.resizeImage);
-        preview_frame = (FrameLayout) findViewById(R.id.camera_preview);
-        overlay_image = (ImageView) findViewById(R.id.imageView);
-        overlay_image2 = (ImageView) findViewById(R.id.imageView2);
-        selfie_image = (ImageView) findViewById(R.id.selfieView);
+        camera_button = findViewById(R.id.captureFront);
+        galleryButton = findViewById(R.id.galleryButton);
+        shareButton = findViewById(R.id.shareButton);
+        change_camera_button = findViewById(R.id.changeCamera);
+        flash_button = findViewById(R.id.flashCamera);
+        resize_button = findViewById(R.id.resizeImage);
+        preview_frame = findViewById(R.id.camera_preview);
+        overlay_image = findViewById(R.id.imageView);
+        overlay_image2 = findViewById(R.id.imageView2);
+        selfie_image = findViewById(R.id.selfieView);
         camera_button.setOnClickListener(button_handler);
         galleryButton.setOnClickListener(button_handler);
         shareButton.setOnClickListener(button_handler);
@@ -125,11 +125,11 @@ public class MakePhotoActivity extends Activity {
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
         //ADS INITIALIZATION
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
-        ads_button = (Button) findViewById(R.id.adsButton);
+        ads_button = findViewById(R.id.adsButton);
         ads_button.setOnClickListener(button_handler);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
