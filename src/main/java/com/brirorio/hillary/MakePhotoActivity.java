@@ -380,7 +380,7 @@ public class MakePhotoActivity extends Activity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     List<ResolveInfo> resInfos = getPackageManager().queryIntentActivities(intent, 0);
 
-                    List<Intent> targetedShareIntents = new ArrayList<Intent>();
+                    List<Intent> galleryIntents = new ArrayList<Intent>();
                     for (ResolveInfo resInfo : resInfos) {
                         String packageName = resInfo.activityInfo.packageName;
                         // These packages are left out of the chooser.
@@ -390,16 +390,16 @@ public class MakePhotoActivity extends Activity {
                                 ) {
                             Intent filtered_intent = new Intent(Intent.ACTION_VIEW, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             filtered_intent.setPackage(packageName);
-                            targetedShareIntents.add(filtered_intent);
+                            galleryIntents.add(filtered_intent);
                         }
                     }
                     // If every handler was filtered out, the unfiltered intent is started
                     // directly.
-                    if (targetedShareIntents.size() > 0) {
+                    if (galleryIntents.size() > 0) {
                         // remove(0) makes the first target the chooser's main intent, so it is not
                         // also listed in EXTRA_INITIAL_INTENTS.
-                        Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Gallery");
-                        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[targetedShareIntents.size()]));
+                        Intent chooserIntent = Intent.createChooser(galleryIntents.remove(0), "Gallery");
+                        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, galleryIntents.toArray(new Parcelable[galleryIntents.size()]));
                         startActivityForResult(chooserIntent, OPEN_GALLERY);
                     } else {
                         startActivityForResult(intent, OPEN_GALLERY);

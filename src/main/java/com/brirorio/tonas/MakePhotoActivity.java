@@ -94,23 +94,23 @@ public class MakePhotoActivity extends Activity {
                     // Lists every app that can view the shared image store and keeps one explicit
                     // intent per package, skipping the three packages named below.
                     List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(intent, 0);
-                    List<Intent> targetedShareIntents = new ArrayList<Intent>();
+                    List<Intent> galleryIntents = new ArrayList<Intent>();
                     for(ResolveInfo info : resInfo) {
                         String packageName = info.activityInfo.packageName;
                         if (!(packageName.equals("com.google.android.apps.photos") || packageName.equals("com.google.android.apps.plus") ||
                                 packageName.equals("com.android.documentsui"))) {
                             Intent filtered_intent = new Intent(Intent.ACTION_VIEW, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             filtered_intent.setPackage(packageName);
-                            targetedShareIntents.add(filtered_intent);
+                            galleryIntents.add(filtered_intent);
                         }
                     }
-                    if (targetedShareIntents.size() > 0) {
+                    if (galleryIntents.size() > 0) {
                         // The first target becomes the chooser's main intent and the rest go in
                         // EXTRA_INITIAL_INTENTS. Removing it first keeps it from being listed
                         // twice. When every handler was skipped, the unfiltered intent is started
                         // instead.
-                        Intent chooser = Intent.createChooser(targetedShareIntents.remove(0), "Gallery");
-                        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[targetedShareIntents.size()]));
+                        Intent chooser = Intent.createChooser(galleryIntents.remove(0), "Gallery");
+                        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, galleryIntents.toArray(new Parcelable[galleryIntents.size()]));
                         startActivityForResult(chooser, OPEN_GALLERY);
                     }
                     else {
