@@ -498,11 +498,11 @@ public class MakePhotoActivity extends Activity
                                 selfie_image.setImageDrawable(drawable);
                                 preview_frame.getParent().bringChildToFront(mAdView);
 
-                                final Intent chooseerIntent = new Intent(android.content.Intent.ACTION_SEND);
-                                chooseerIntent.setType("image/jpg");
-                                chooseerIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photoFile));
+                                final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                                shareIntent.setType("image/jpg");
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photoFile));
 
-                                final Intent betterChooseerIntent = Intent.createChooser(chooseerIntent, getString(R.string.share_image_using));
+                                final Intent chooseerIntent = Intent.createChooser(shareIntent, getString(R.string.share_image_using));
 
                                 final Handler handler = new Handler();
                                 // The chooser starts 200 ms later instead of immediately, after
@@ -511,7 +511,7 @@ public class MakePhotoActivity extends Activity
                                 {
                                     public void run()
                                     {
-                                        startActivityForResult(betterChooseerIntent, SHARE_PHOTO);
+                                        startActivityForResult(chooseerIntent, SHARE_PHOTO);
                                     }
                                 }, 200);
                             }
